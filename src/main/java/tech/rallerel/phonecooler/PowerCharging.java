@@ -71,6 +71,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_power_charging);
+		system_version = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 		preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
