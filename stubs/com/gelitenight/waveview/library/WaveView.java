@@ -17,7 +17,6 @@ public class WaveView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private ShapeType shapeType = ShapeType.SQUARE;
     private int borderWidth;
     private int borderColor;
     private int behindWaveColor;
@@ -28,9 +27,8 @@ public class WaveView extends View {
         super(context, attrs);
     }
 
+    /** The square, the only shape called for, fills the whole view. */
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     public void setBorder(int width, int color) {
