@@ -153,7 +153,7 @@ public class PowerChargingTest {
         assertEquals(R.drawable.sang50, tap(screen, R.id.lnBright, R.id.imgBright));
         assertEquals(R.drawable.sang100, tap(screen, R.id.lnBright, R.id.imgBright));
         assertEquals(255, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
-        assertEquals(false, BrightnessTools.isAutoBrightness(resolver));
+        assertFalse(BrightnessTools.isAutoBrightness(resolver));
 
         int[] locks = {R.drawable.lock_15s, R.drawable.lock_30s, R.drawable.lock_1m, R.drawable.lock_2m,
                 R.drawable.lock_5m, R.drawable.lock_10m, R.drawable.lock_30m};
