@@ -50,7 +50,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	Button btnFastcharger;
 	WaveLoadingView waveLoadingView;
 	public static Camera camera;
-	private Camera.Parameters params;
+	private static Camera.Parameters params;
 	private BluetoothAdapter bluetoothAdapter;
 	private WifiManager wifiManager = null;
 	SharedPreferences preferences;
@@ -538,15 +538,24 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 	@SuppressLint("WrongConstant") public void ClickAudio() {
 		// xoay vòng: im lặng -> bình thường -> rung -> im lặng
-		if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-			audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			imgSound.setImageResource(R.drawable.sound_nomarl);
-		} else if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-			audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-			imgSound.setImageResource(R.drawable.sound_vibrate);
-		} else if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-			audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-			imgSound.setImageResource(R.drawable.sound_silent);
+		try {
+			if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+				audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				imgSound.setImageResource(R.drawable.sound_nomarl);
+			} else if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+				audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+				imgSound.setImageResource(R.drawable.sound_vibrate);
+			} else if (audiomanager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+				audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				imgSound.setImageResource(R.drawable.sound_silent);
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			// From Android 7, silent mode needs do-not-disturb access. Its settings screen is
+			// opened instead, as a new task.
+			Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		}
 	}
 
@@ -564,8 +573,9 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	}
 
 	/**
-	 * The camera is static, so it is opened once and shared by every instance of this activity. If
-	 * opening fails, camera stays null and clickFlash returns early.
+	 * The camera and its parameters are static, so they are opened once and shared by every
+	 * instance of this activity until onDestroy releases the camera with the torch off. If opening
+	 * fails, camera stays null and clickFlash returns early.
 	 */
 	private void getCamera() {
 		if (camera == null) {
@@ -1239,6 +1249,11 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		// Pairs with registerReceiver in onCreate. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException, so this must run once per registration.
 		unregisterReceiver(batteryBroadcastReceiver);
+		// A torch that is on keeps the camera for the next instance; otherwise other apps get it.
+		if (camera != null && !isFlashOn) {
+			camera.release();
+			camera = null;
+		}
 
 		if (mAdView != null) {
 			mAdView.destroy();

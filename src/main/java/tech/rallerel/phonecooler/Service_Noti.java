@@ -105,6 +105,13 @@ public class Service_Noti extends Service {
                 /** khi sac day */
                 if (mCurrentPower == 100 && checkNoti == true) {
                     vibrator_Pin.vibrate(1000);
+                    // The playing sound's player is released when it ends.
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                     checkNoti = false;
                 }
@@ -148,6 +155,10 @@ public class Service_Noti extends Service {
             } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 // Plugging in re-arms the full-charge alert.
                 checkNoti = true;
+            }
+            // Each broadcast creates a player, so one that is not playing is released here.
+            if (!mp.isPlaying()) {
+                mp.release();
             }
 
         }
@@ -194,6 +205,7 @@ public class Service_Noti extends Service {
     private void checkSoundVibrate() {
         if (sharedPreferences.getBoolean("CHECK_NOTI", true)) {
             mBuilder.setLights(Color.BLUE, 500, 500);
+            notificationManager.notify(12121212, mBuilder.build());
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
             if (sharedPreferences.getBoolean("CHECK_SOUND_NOTI", false)) {

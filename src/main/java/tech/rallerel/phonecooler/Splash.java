@@ -21,6 +21,7 @@ public class Splash extends AppCompatActivity {
     private WaveHelper mWaveHelper;
     boolean mAdIsLoading = false;
     Intent intent;
+    Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +42,18 @@ public class Splash extends AppCompatActivity {
         mWaveHelper = new WaveHelper(waveView);
         mWaveHelper.start();
         // The 3 s delay gives the interstitial time to load before it is shown.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
-                // Replaces the retry listener from initInterstitials. From here on, MainActivity
-                // opens only when the ad closes or fails to load.
+                // Replaces the retry listener from initInterstitials. From here on, an ad that
+                // loads is shown, and MainActivity opens when the ad closes or fails to load.
                 mInterstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        showInterstitial();
+                    }
+
                     @Override
                     public void onAdClosed() {
                         intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -66,6 +72,13 @@ public class Splash extends AppCompatActivity {
                 });
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left within the 3 s neither shows the ad nor opens MainActivity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadedAds() {

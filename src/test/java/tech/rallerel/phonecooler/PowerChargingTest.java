@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
@@ -195,6 +196,16 @@ public class PowerChargingTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, PowerCharging.camera.getParameters().getFlashMode());
         assertEquals(R.drawable.flash_off, tap(screen, R.id.lnFlash, R.id.imgFlash));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, PowerCharging.camera.getParameters().getFlashMode());
+
+        // A torch left on is turned off from the next screen, and closing that screen frees the camera.
+        assertEquals(R.drawable.flash_on, tap(screen, R.id.lnFlash, R.id.imgFlash));
+        Robolectric.buildActivity(PowerCharging.class).setup().destroy();
+        ActivityController<PowerCharging> next = Robolectric.buildActivity(PowerCharging.class).setup();
+        assertEquals(R.drawable.flash_off, tap(next.get(), R.id.lnFlash, R.id.imgFlash));
+        Camera camera = PowerCharging.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        next.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

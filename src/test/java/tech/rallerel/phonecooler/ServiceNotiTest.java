@@ -107,7 +107,11 @@ public class ServiceNotiTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         sendBattery(100, 300);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(2).getState());
+        // Players that don't sound are released at once, the one that sounds when it ends.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

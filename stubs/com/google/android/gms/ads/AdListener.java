@@ -9,4 +9,7 @@ public abstract class AdListener {
 
     public void onAdFailedToLoad(int errorCode) {
     }
+
+    public void onAdLoaded() {
+    }
 }
