@@ -2,7 +2,6 @@ package tech.rallerel.phonecooler;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -39,10 +38,8 @@ public class BrightnessTools {
         activity.getWindow().setAttributes(lp);
     }
 
-    /** @param brightness the system brightness, 0..255 */
+    /** @param brightness the system brightness, 0..255; the settings provider notifies observers */
     public static void saveBrightness(ContentResolver resolver, int brightness) {
-        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
-        resolver.notifyChange(uri, null);
     }
 }
