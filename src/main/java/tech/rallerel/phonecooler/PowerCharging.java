@@ -36,7 +36,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.text.DecimalFormat;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -191,17 +190,13 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	}
 
 	public boolean getMobileDataState() {
-		ConnectivityManager connectivitymangager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		Class cmclass = connectivitymangager.getClass();
-		Class[] argclass = null;
-		Object[] argobject = null;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		Boolean isopen = false;
 		try {
-			// getMobileDataEnabled is looked up by reflection, and a null argument-class array
-			// means a method with no arguments. If the lookup or the call fails, false is returned
-			// and the icon shows data off.
-			Method method = cmclass.getMethod("getMobileDataEnabled", argclass);
-			isopen = (Boolean) method.invoke(connectivitymangager, argobject);
+			// getMobileDataEnabled, which takes no arguments, is looked up by reflection. If the
+			// lookup or the call fails, false is returned and the icon shows data off.
+			Method method = connectivityManager.getClass().getMethod("getMobileDataEnabled");
+			isopen = (Boolean) method.invoke(connectivityManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +283,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	}
 
 	private void createFlash() {
-		if (isFlashOn == true) {
+		if (isFlashOn) {
 			imgFlash.setImageResource(R.drawable.flash_on);
 		} else {
 			imgFlash.setImageResource(R.drawable.flash_off);
@@ -729,8 +724,8 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	public void tinhgio(int tongthoigion) {
 		// Converts seconds into whole hours and leftover minutes and drops the seconds: 9720 s
 		// gives 2 h with 2520 s left, i.e. 42 min.
-		int gio = (int) tongthoigion / 3600;
-		int phut = (int) (tongthoigion % 3600) / 60;
+		int gio = tongthoigion / 3600;
+		int phut = (tongthoigion % 3600) / 60;
 		txtHour.setText("" + gio);
 		txtMinute.setText("" + phut);
 	}
@@ -744,7 +739,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		// they were. At 100 the remaining time is shown as 0 h 0 min.
 		switch (phantrampin) {
 		case 100:
-			tinhgio((0));
+			tinhgio(0);
 			break;
 		case 0:
 			// Remaining time in seconds is TOTAL_TIME × (100 − percent) / 100, using 16200 s when
@@ -1158,21 +1153,11 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	public class BatteryBroadcastReceiver extends BroadcastReceiver {
 		@Override public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-				int temp = 0;
-				temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+				int levelScale = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-				int levelScale = 0;
-				levelScale = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
-				int scale = 100;
-				scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-
-				DecimalFormat decimalFormat = new DecimalFormat("0.0");
-				int plugState = 0;
-				plugState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-
-				int status_charge = 0;
-				status_charge = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+				int status_charge = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
 				setStatus(status_charge);
 

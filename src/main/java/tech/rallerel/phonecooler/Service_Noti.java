@@ -82,7 +82,7 @@ public class Service_Noti extends Service {
                     if (dem1 == 1) {
                         pinlv3 = level * 100 / scale;
                         /** Thời gian bắt đầu đo */
-                        time1 = (long) (System.currentTimeMillis() / 1000);
+                        time1 = System.currentTimeMillis() / 1000;
                     }
                 }
                 /** Lưu pin  lần 3*/
@@ -92,7 +92,7 @@ public class Service_Noti extends Service {
                     dem2++;
                     if (dem2 == 1) {
                         /**  Thời gian hết bài đo */
-                        time2 = (long) (System.currentTimeMillis() / 1000);
+                        time2 = System.currentTimeMillis() / 1000;
                         /** Số giây cho mỗi phần trăm pin, nhân 100 */
                         total_time = (int) (time2 - time1) * 100;
                         /** Cai dat tong so phan  lưu lại */
@@ -103,7 +103,7 @@ public class Service_Noti extends Service {
                     }
                 }
                 /** khi sac day */
-                if (mCurrentPower == 100 && checkNoti == true) {
+                if (mCurrentPower == 100 && checkNoti) {
                     vibrator_Pin.vibrate(1000);
                     // The playing sound's player is released when it ends.
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -141,13 +141,13 @@ public class Service_Noti extends Service {
                         checkSoundVibrate();
 
                     } else {
-                        notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // Same id as in notification(), so this removes the temperature
                         // notification.
                         notificationManager.cancel(12121212);
                     }
                 } else {
-                    notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                    notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancel(12121212);
                     // After 15 minutes, runnable clears the alert keys so alerts can show again.
                     mHandler.postDelayed(runnable, 15 * 60 * 1000);
@@ -274,7 +274,7 @@ public class Service_Noti extends Service {
         remoteViews.setOnClickPendingIntent(R.id.txtTitle, resultPendingIntent);
 
         remoteViews.setTextViewText(R.id.txtTmp, temp);
-        notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(12121212, mBuilder.build());
 
     }

@@ -84,7 +84,7 @@ public class Splash extends AppCompatActivity {
     private void loadedAds() {
         // Create ad request.
         if (!mAdIsLoading && !mInterstitialAd.isLoaded()) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Begin loading your interstitial.
             mInterstitialAd.loadAd(adRequest);
         }
