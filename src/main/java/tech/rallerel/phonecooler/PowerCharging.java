@@ -210,7 +210,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		}
 		if (bluetoothAdapter.isEnabled()) {
 			imgBlueTooth.setImageResource(R.drawable.bluetooth_on);
-		} else if (!bluetoothAdapter.isEnabled()) {
+		} else {
 			imgBlueTooth.setImageResource(R.drawable.bluetooth_off);
 		}
 	}
@@ -366,7 +366,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 			if (bluetoothAdapter.isEnabled()) {
 				bluetoothAdapter.disable();
 				imgBlueTooth.setImageResource(R.drawable.bluetooth_off);
-			} else if (!bluetoothAdapter.isEnabled()) {
+			} else {
 				bluetoothAdapter.enable();
 				imgBlueTooth.setImageResource(R.drawable.bluetooth_on);
 			}
@@ -585,34 +585,30 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 	public void clickFlash() {
 		getCamera();
-		if (isFlashOn == true) {
-			if (isFlashOn) {
-				if (camera == null || params == null) {
-					return;
-				}
-				imgFlash.setImageResource(R.drawable.flash_off);
-				// Parameters are fetched again before each change, so the flash mode is applied on
-				// top of the camera's current settings.
-				params = camera.getParameters();
-				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				camera.setParameters(params);
-				camera.stopPreview();
-				isFlashOn = false;
+		if (isFlashOn) {
+			if (camera == null || params == null) {
+				return;
 			}
+			imgFlash.setImageResource(R.drawable.flash_off);
+			// Parameters are fetched again before each change, so the flash mode is applied on
+			// top of the camera's current settings.
+			params = camera.getParameters();
+			params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			camera.setParameters(params);
+			camera.stopPreview();
+			isFlashOn = false;
 		} else {
-			if (!isFlashOn) {
-				if (camera == null || params == null) {
-					return;
-				}
-				params = camera.getParameters();
-				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				camera.setParameters(params);
-				// Torch mode is started together with the preview. The off branch sets
-				// FLASH_MODE_OFF and then stops the preview.
-				camera.startPreview();
-				isFlashOn = true;
-				imgFlash.setImageResource(R.drawable.flash_on);
+			if (camera == null || params == null) {
+				return;
 			}
+			params = camera.getParameters();
+			params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+			camera.setParameters(params);
+			// Torch mode is started together with the preview. The off branch sets
+			// FLASH_MODE_OFF and then stops the preview.
+			camera.startPreview();
+			isFlashOn = true;
+			imgFlash.setImageResource(R.drawable.flash_on);
 		}
 	}
 
