@@ -110,19 +110,19 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	 * Kiểm tra trạng thái cài đặt của từng phim chức năng
 	 */
 	private void CheckIcon() {
-		AudioManager_();
+		createAudio();
 		createWifi();
 		createGPS();
 		createBrightness();
 		createData();
 		createBluetooth();
 		createAirplane();
-		createSyns();
+		createSync();
 		createTimeoutScreen();
 		createFlash();
 	}
 
-	public void AudioManager_() {
+	public void createAudio() {
 		// Both fields receive the same audio service, and the ringer icon is read through
 		// audiomanager.
 		audiomanager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -157,7 +157,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		}
 	}
 
-	private int num = 0;
+	private int brightnessStep = 0;
 
 	void createBrightness() {
 		// Brightness on the 0..255 scale becomes a percentage: 128 gives 50 and 255 gives 100.
@@ -165,18 +165,19 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 		if (BrightnessTools.isAutoBrightness(getApplicationContext().getContentResolver())) {
 			imgBright.setImageResource(R.drawable.sang_auto);
-			// num holds the step clickBrightness applies next, so each branch stores the step
-			// after the one shown. Auto leads to 10, 10 to 50, 50 to 100, and 100 back to auto.
-			num = 1;
+			// brightnessStep holds the step clickBrightness applies next, so each branch stores
+			// the step after the one shown. Auto leads to 10, 10 to 50, 50 to 100, and 100 back
+			// to auto.
+			brightnessStep = 1;
 		} else if (bright < 50) {
 			imgBright.setImageResource(R.drawable.sang10);
-			num = 2;
+			brightnessStep = 2;
 		} else if (bright >= 50 && bright < 100) {
 			imgBright.setImageResource(R.drawable.sang50);
-			num = 3;
+			brightnessStep = 3;
 		} else {
 			imgBright.setImageResource(R.drawable.sang100);
-			num = 4;
+			brightnessStep = 4;
 		}
 
 	}
@@ -228,7 +229,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		return Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 	}
 
-	void createSyns() {
+	void createSync() {
 		// Reads the global auto-sync switch for all accounts, not one account's sync.
 		boolean isEnabled = ContentResolver.getMasterSyncAutomatically();
 		if (isEnabled) {
@@ -324,7 +325,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 			clickAirPlane();
 			break;
 		case R.id.lnSync:
-			clickSysn();
+			clickSync();
 			break;
 		case R.id.lnSound:
 			ClickAudio();
@@ -374,12 +375,12 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	}
 
 	void clickBrightness() {
-		// Step 4 wraps to 0, which gives the cycle auto → 10 → 50 → 100 → auto. num is advanced
-		// after the step, so it always names the next one.
-		if (num == 4) {
-			num = 0;
+		// Step 4 wraps to 0, which gives the cycle auto → 10 → 50 → 100 → auto. brightnessStep is
+		// advanced after the step, so it always names the next one.
+		if (brightnessStep == 4) {
+			brightnessStep = 0;
 		}
-		switch (num) {
+		switch (brightnessStep) {
 		case 0:
 			BrightnessTools.startAutoBrightness(this);
 			imgBright.setImageResource(R.drawable.sang_auto);
@@ -408,7 +409,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 			break;
 		}
 		Log.e("bright", String.valueOf(BrightnessTools.getScreenBrightness(this)));
-		num++;
+		brightnessStep++;
 	}
 
 	/**
@@ -520,7 +521,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 		}
 	}
 
-	void clickSysn() {
+	void clickSync() {
 		boolean isEnabled = ContentResolver.getMasterSyncAutomatically();
 		if (isEnabled) {
 			ContentResolver.setMasterSyncAutomatically(false);
@@ -615,29 +616,29 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 	// GPS
 	private void clickGPS() {
 		// GPS is not switched from here. The location settings screen opens instead.
-		Intent In1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		startActivity(In1);
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		startActivity(intent);
 
 	}
 
 	// Bật/tắt Data trên điện thoại qua reflection
 	public void setMobileState(Context context, Boolean set) {
-		Object iconMgr;
+		Object connectivityService;
 		Method setMobileDataEnabledMethod;
-		Class<?> iconMgrClass = null;
+		Class<?> serviceClass = null;
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			// Reaches the hidden mService object inside ConnectivityManager and calls its
 			// setMobileDataEnabled. Every failure is only printed and nothing reaches the caller,
 			// so the icon set in clickData can differ from the actual state.
-			Field iconMgrField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
-			iconMgrField.setAccessible(true); // so they can be called
-			iconMgr = iconMgrField.get(connectivityManager);
-			iconMgrClass = Class.forName(iconMgr.getClass().getName());
-			setMobileDataEnabledMethod = iconMgrClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
+			Field serviceField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
+			serviceField.setAccessible(true); // so they can be called
+			connectivityService = serviceField.get(connectivityManager);
+			serviceClass = Class.forName(connectivityService.getClass().getName());
+			setMobileDataEnabledMethod = serviceClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
 			setMobileDataEnabledMethod.setAccessible(true);
-			setMobileDataEnabledMethod.invoke(iconMgr, set);
+			setMobileDataEnabledMethod.invoke(connectivityService, set);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {

@@ -99,7 +99,7 @@ public class Service_Noti extends Service {
                         editor.putInt("TOTAL_TIME", total_time);
                         editor.commit();
                         /**  sau 10s quay lai đếm pin từ đầu */
-                        mHandler.postDelayed(runnable1, 10 * 1000);
+                        mHandler.postDelayed(resetChargeRate, 10 * 1000);
                     }
                 }
                 /** khi sac day */
@@ -149,8 +149,8 @@ public class Service_Noti extends Service {
                 } else {
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancel(12121212);
-                    // After 15 minutes, runnable clears the alert keys so alerts can show again.
-                    mHandler.postDelayed(runnable, 15 * 60 * 1000);
+                    // After 15 minutes, clearAlertKeys lets alerts show again.
+                    mHandler.postDelayed(clearAlertKeys, 15 * 60 * 1000);
                 }
             } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 // Plugging in re-arms the full-charge alert.
@@ -163,7 +163,7 @@ public class Service_Noti extends Service {
 
         }
     };
-    Runnable runnable1 = new Runnable() {
+    Runnable resetChargeRate = new Runnable() {
         @Override
         public void run() {
             dem = 0;
@@ -175,14 +175,14 @@ public class Service_Noti extends Service {
             pinlv2 = 0;
             pinlv3 = 0;
             pinlv4 = 0;
-            mHandler.removeCallbacks(runnable1);
+            mHandler.removeCallbacks(resetChargeRate);
         }
     };
     /**
      * Clears the alert keys and sets CHECK_NOTI to true, so the next high reading can sound and
      * vibrate again.
      */
-    Runnable runnable = new Runnable() {
+    Runnable clearAlertKeys = new Runnable() {
         @Override
         public void run() {
             editor.putString("LAM_MAT_LUON_VA_NGAY", "");
@@ -195,7 +195,7 @@ public class Service_Noti extends Service {
             editor.commit();
             editor.putBoolean("CHECK_NOTI", true);
             editor.commit();
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(clearAlertKeys);
         }
     };
 
@@ -207,9 +207,9 @@ public class Service_Noti extends Service {
             mBuilder.setLights(Color.BLUE, 500, 500);
             notificationManager.notify(12121212, mBuilder.build());
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
             if (sharedPreferences.getBoolean("CHECK_SOUND_NOTI", false)) {
-                r.play();
+                ringtone.play();
             }
             if (sharedPreferences.getBoolean("CHECK_VIBRATE_NOTI", false)) {
 

@@ -81,7 +81,7 @@ public class Splash extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void loadedAds() {
+    private void loadInterstitial() {
         // Create ad request.
         if (!mAdIsLoading && !mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -96,7 +96,7 @@ public class Splash extends AppCompatActivity {
             mInterstitialAd.show();
         } else {
 
-            loadedAds();
+            loadInterstitial();
         }
     }
 
