@@ -632,15 +632,13 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 			// Reaches the hidden mService object inside ConnectivityManager and calls its
 			// setMobileDataEnabled. Every failure is only printed and nothing reaches the caller,
 			// so the icon set in clickData can differ from the actual state.
-			Field serviceField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
+			Field serviceField = connectivityManager.getClass().getDeclaredField("mService");
 			serviceField.setAccessible(true); // so they can be called
 			connectivityService = serviceField.get(connectivityManager);
-			serviceClass = Class.forName(connectivityService.getClass().getName());
+			serviceClass = connectivityService.getClass();
 			setMobileDataEnabledMethod = serviceClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
 			setMobileDataEnabledMethod.setAccessible(true);
 			setMobileDataEnabledMethod.invoke(connectivityService, set);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
